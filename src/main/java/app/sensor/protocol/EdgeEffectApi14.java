@@ -1,0 +1,43 @@
+package app.sensor.protocol;
+
+import android.graphics.Canvas;
+import android.widget.EdgeEffect;
+
+/**
+ * Support for Ice Cream Sandwich edge effect.
+ */
+final class EdgeEffectApi14 implements EdgeEffectImpl {
+
+	@Override
+	public void setSize2(Object edge, int width, int height) {
+		((EdgeEffect) edge).setSize(width, height);
+	}
+
+	@Override
+	public boolean isFinished2(Object edge) {
+		return ((EdgeEffect) edge).isFinished();
+	}
+
+	@Override
+	public void finish2(Object edge) {
+		((EdgeEffect) edge).finish();
+	}
+
+	@Override
+	public boolean onPull2(Object edge, float deltaDistance) {
+		((EdgeEffect) edge).onPull(deltaDistance);
+		return true;
+	}
+
+	@Override
+	public boolean onRelease(Object edge) {
+		final EdgeEffect e = ((EdgeEffect) edge);
+		e.onRelease();
+		return e.isFinished();
+	}
+
+	@Override
+	public boolean draw2(Object edge, Canvas canvas) {
+		return ((EdgeEffect) edge).draw(canvas);
+	}
+}

@@ -1,0 +1,19 @@
+package app.sensor.protocol;
+
+import android.graphics.Canvas;
+
+interface EdgeEffectImpl {
+
+	public void setSize2(Object edge, int width, int height);
+
+	public boolean isFinished2(Object edge);
+
+	public void finish2(Object edge);
+
+	public boolean onPull2(Object edge, float deltaDistance);
+
+	public boolean onRelease(Object edge);
+
+	public boolean draw2(Object edge, Canvas canvas);
+
+}

@@ -1,0 +1,6 @@
+package app.sensor.protocol;
+
+public interface Marker
+{
+    
+}
