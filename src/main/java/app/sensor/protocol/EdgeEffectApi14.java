@@ -1,5 +1,6 @@
 package app.sensor.protocol;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.widget.EdgeEffect;
 
@@ -7,6 +8,11 @@ import android.widget.EdgeEffect;
  * Support for Ice Cream Sandwich edge effect.
  */
 final class EdgeEffectApi14 implements EdgeEffectImpl {
+
+	@Override
+	public Object newEdgeEffect(Context context) {
+		return new EdgeEffect(context);
+	}
 
 	@Override
 	public void setSize2(Object edge, int width, int height) {

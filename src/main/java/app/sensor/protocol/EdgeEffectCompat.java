@@ -1,5 +1,6 @@
 package app.sensor.protocol;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
 
@@ -20,6 +21,17 @@ public final class EdgeEffectCompat {
 		}
 	}
 
+	private Object edgeEffect;
+
+	/**
+	 * Construct a new EdgeEffect themed using the given context.
+	 *
+	 * @param context Context to use for theming the effect
+	 */
+	public EdgeEffectCompat(Context context) {
+		edgeEffect = impl.newEdgeEffect(context);
+	}
+
 	/**
 	 * Set the size of this edge effect's bounds.
 	 *
@@ -27,7 +39,7 @@ public final class EdgeEffectCompat {
 	 * @param height Height in pixels
 	 */
 	public void setSize(int width, int height) {
-		impl.setSize2(null, width, height);
+		impl.setSize2(edgeEffect, width, height);
 	}
 
 	/**
@@ -38,7 +50,7 @@ public final class EdgeEffectCompat {
 	 * @return true if animation is finished, false if drawing should continue on the next frame.
 	 */
 	public boolean isFinished() {
-		return impl.isFinished2(null);
+		return impl.isFinished2(edgeEffect);
 	}
 
 	/**
@@ -47,7 +59,7 @@ public final class EdgeEffectCompat {
 	 * @return true if the pull was applied.
 	 */
 	public boolean onPull(float deltaDistance) {
-		return impl.onPull2(null, deltaDistance);
+		return impl.onPull2(edgeEffect, deltaDistance);
 	}
 
 	/**
@@ -61,7 +73,7 @@ public final class EdgeEffectCompat {
 	 * animation
 	 */
 	public boolean draw(Canvas canvas) {
-		return impl.draw2(null, canvas);
+		return impl.draw2(edgeEffect, canvas);
 	}
 
 	/**
@@ -69,7 +81,7 @@ public final class EdgeEffectCompat {
 	 * After this call {@link #isFinished()} will return true.
 	 */
 	public void finish() {
-		impl.finish2(null);
+		impl.finish2(edgeEffect);
 	}
 
 	/**
@@ -79,7 +91,7 @@ public final class EdgeEffectCompat {
 	 * @return True if the effect is in a final state.
 	 */
 	public boolean onRelease() {
-		return impl.onRelease(null);
+		return impl.onRelease(edgeEffect);
 	}
 
 }

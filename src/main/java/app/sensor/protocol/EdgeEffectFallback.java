@@ -1,11 +1,17 @@
 package app.sensor.protocol;
 
+import android.content.Context;
 import android.graphics.Canvas;
 
 /**
  * Fallback for API levels below 14.
  */
 final class EdgeEffectFallback implements EdgeEffectImpl {
+	@Override
+	public Object newEdgeEffect(Context context) {
+		return null;
+	}
+
 	@Override
 	public void setSize2(Object edge, int width, int height) {
 

@@ -1,8 +1,11 @@
 package app.sensor.protocol;
 
+import android.content.Context;
 import android.graphics.Canvas;
 
 interface EdgeEffectImpl {
+
+	public Object newEdgeEffect(Context context);
 
 	public void setSize2(Object edge, int width, int height);
 

@@ -69,7 +69,7 @@ public final class FrameResult extends TimedRecord
         frame = NetUtil.unescape(receivedFrame);
         // The time the frame was decoded here, shown in toString.
         timestamp = new Date();
-        version = frame.get(0);
+        version = frame.get(1);
         // The CRC is stored low byte first at 4 and 5. For example, 0x34 then 0x12 gives 0x1234.
         crc = frame.get(4);
         crc += frame.get(5) << 8;
@@ -79,7 +79,7 @@ public final class FrameResult extends TimedRecord
         else
             crcOk = false;
         flags = frame.get(6);
-        flags += frame.get(7);
+        flags += frame.get(7) << 8;
         // The type takes two bytes at 8 and 9.
         type = BaseMessage.readInt(frame, 8, 2);
         IntList intlist = frame;
