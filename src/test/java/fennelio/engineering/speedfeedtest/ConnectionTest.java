@@ -58,8 +58,9 @@ public class ConnectionTest
     public void close() throws Exception
     {
         server.close();
-        // the task keeps its socket in a static field: let it end before the next test
+        // the task and its socket are static: let the task end, and Retry drops it
         waitFor(() -> visible(R.id.tableRow8));
+        click(R.id.tableRow8);
     }
 
     private void type(String address, String port)
