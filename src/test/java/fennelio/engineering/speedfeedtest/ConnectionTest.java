@@ -1,6 +1,7 @@
 package fennelio.engineering.speedfeedtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,17 +130,17 @@ public class ConnectionTest
         out.write(FRAME);
         waitFor(() -> status().equals(activity.getString(R.string.txt_success)));
         assertTrue(visible(R.id.tableRow7));
-        assertTrue(!visible(R.id.tableRow6));
+        assertFalse(visible(R.id.tableRow6));
 
         out.write(INVALID);
         waitFor(() -> status().equals("Received invalid data"));
         assertTrue(visible(R.id.tableRow6));
-        assertTrue(!visible(R.id.tableRow7));
+        assertFalse(visible(R.id.tableRow7));
 
         socket.close();
         waitFor(() -> visible(R.id.tableRow8));
         assertEquals("Connection closed", status());
-        assertTrue(!visible(R.id.tableRow6));
+        assertFalse(visible(R.id.tableRow6));
     }
 
     @Test
@@ -186,7 +187,7 @@ public class ConnectionTest
 
         click(R.id.tableRow8);
         assertTrue(visible(R.id.connectView));
-        assertTrue(!visible(R.id.resultView));
+        assertFalse(visible(R.id.resultView));
         assertEquals("SpeedFeed Test connection mode", activity.getTitle().toString());
 
         clickConnect();
