@@ -68,13 +68,12 @@ public class StartApp
                 public void afterTextChanged(Editable e) { System.out.println("status:  " + e); }
             });
             ((ViewGroup)activity.findViewById(R.id.connectView)).getChildAt(2).performClick();
-            while(!text(R.id.statusView).equals("Connection closed"))
+            // Retry shows once the task has ended, after "Connection closed"
+            while(!activity.findViewById(R.id.tableRow8).isShown())
             {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
             printScreen();
         }
         View root = activity.getWindow().getDecorView();
