@@ -27,9 +27,7 @@ public final class GeneralInfo extends BaseMessage {
             if (data.get(dataIndex) == rtcTag) {
                 long msParsed = readInt(data, dataIndex + 2, 4) * 1000l;
                 message.rtc = new Date(msParsed);
-            }
-
-            if (data.get(dataIndex) == firstContactTag) {
+            } else if (data.get(dataIndex) == firstContactTag) {
                 int parsedFlag = readInt(data, dataIndex + 2, 1);
                 if (parsedFlag == 1)
                     message.firstContact = true;

@@ -19,9 +19,7 @@ public final class SessionDetails extends BaseMessage {
             // Decode custom values.
             if (data.get(dataIndex) == firstPassingTag) {
                 message.firstPassing = readInt(data, dataIndex + 2, 4);
-            }
-
-            if (data.get(dataIndex) == lastPassingTag) {
+            } else if (data.get(dataIndex) == lastPassingTag) {
                 message.lastPassing = readInt(data, dataIndex + 2, 4);
             } else {
                 size = parseCommonField(message, data, dataIndex);

@@ -3,6 +3,8 @@ package fennelio.engineering.speedfeedtest;
 import static fennelio.engineering.speedfeedtest.FrameResultTest.decode;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Date;
+
 import org.junit.Test;
 
 /**
@@ -51,9 +53,9 @@ public class MessageTypesTest
         assertMessage("ServerSettings:;HOST:host;port:8080;enabled:true;",
                 "8E 02 18 00 0C 7D 00 00 13 00 01 04 68 6F 73 74 02 02 90 1F 03 01 01 8F");
         assertMessage("SessionDetails:;First passing:11;Last passing:99;",
-                "8E 02 17 00 AA 29 00 00 15 00 04 04 63 00 00 00 03 04 0B 00 00 00 8F");
-        assertMessage("General:;Status interval:1;RTC:null;First contact:true;",
-                "8E 02 0F 00 EE B9 00 00 28 00 01 02 01 00 8F");
+                "8E 02 17 00 D3 84 00 00 15 00 03 04 0B 00 00 00 04 04 63 00 00 00 8F");
+        assertMessage("General:;Status interval:5;RTC:" + new Date(1000000L) + ";First contact:false;",
+                "8E 02 15 00 0D 02 00 00 28 00 03 04 E8 03 00 00 01 02 05 00 8F");
     }
 
     @Test
