@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,7 +87,8 @@ public class ConnectionTest
 
     private boolean visible(int id)
     {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+        // shown, not just visible: tableRow8 stays visible inside the hidden result view
+        return activity.findViewById(id).isShown();
     }
 
     private String status()
