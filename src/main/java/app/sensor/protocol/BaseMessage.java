@@ -39,7 +39,7 @@ public class BaseMessage {
     long val = 0;
 
     for (int i = pos; i < pos + 8; i++) {
-      val += record.get(i) * Math.pow(256, i - pos);
+      val += (long) record.get(i) << (8 * (i - pos));
     }
     return val;
   }
@@ -52,7 +52,7 @@ public class BaseMessage {
     int val = 0;
 
     for (int i = pos; i < pos + len; i++) {
-      val += record.get(i) * Math.pow(256, i - pos);
+      val += record.get(i) << (8 * (i - pos));
     }
     return val;
   }
@@ -76,7 +76,7 @@ public class BaseMessage {
   protected static String readHex(IntList record, int pos, int len) {
     String res = "";
     for (int i = pos + len - 1; i >= pos; i--) {
-      res += Integer.toHexString(record.get(i)).toUpperCase();
+      res += String.format("%02X", record.get(i));
     }
     return res;
   }

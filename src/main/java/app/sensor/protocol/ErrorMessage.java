@@ -39,7 +39,7 @@ public final class ErrorMessage extends BaseMessage {
 
   @Override
   public String toString() {
-    StringBuilder codeS = new StringBuilder("Error:").append(super.toString()).append(
+    StringBuilder codeS = new StringBuilder("Error:").append(
         ";code:");
     switch (code) {
     case 0x01:

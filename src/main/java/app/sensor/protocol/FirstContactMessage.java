@@ -39,7 +39,7 @@ public final class FirstContactMessage extends BaseMessage {
 
 	@Override
 	public String toString() {
-		return "FirstContact:" + super.toString() +
+		return "FirstContact:" +
 		String.format(";trans:%d;transCode:"+this.transCode, this.transaction) +
 		super.toString();
 	}

@@ -2,6 +2,7 @@ package app.sensor.protocol;
 
 import java.util.Date;
 import fennelio.engineering.speedfeedtest.IntList;
+import fennelio.engineering.speedfeedtest.MessageParser;
 
 public final class GeneralInfo extends BaseMessage {
     private static int statusIntervalTag = 1;
@@ -33,6 +34,8 @@ public final class GeneralInfo extends BaseMessage {
                     message.firstContact = true;
                 else
                     message.firstContact = false;
+            } else if (data.get(dataIndex) == MessageParser.FRAME_END) {
+                return message;
             } else {
                 size = parseCommonField(message, data, dataIndex);
                 // fail if there's neither a custom nor an multi value.

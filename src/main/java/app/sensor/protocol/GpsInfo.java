@@ -1,6 +1,7 @@
 package app.sensor.protocol;
 
 import fennelio.engineering.speedfeedtest.IntList;
+import fennelio.engineering.speedfeedtest.MessageParser;
 
 public final class GpsInfo extends BaseMessage {
     private static int latitudeTag = 1;
@@ -25,6 +26,8 @@ public final class GpsInfo extends BaseMessage {
                 message.longitude = readInt(data, dataIndex + 2, 4);
             } else if (data.get(dataIndex) == satellitesTag) {
                 message.satellites = readInt(data, dataIndex + 2, 1);
+            } else if (data.get(dataIndex) == MessageParser.FRAME_END) {
+                return message;
             } else {
                 size = parseCommonField(message, data, dataIndex);
                 // fail if there's neither a common value.

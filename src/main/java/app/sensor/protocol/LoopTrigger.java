@@ -1,6 +1,7 @@
 package app.sensor.protocol;
 
 import fennelio.engineering.speedfeedtest.IntList;
+import fennelio.engineering.speedfeedtest.MessageParser;
 
 public final class LoopTrigger extends BaseMessage {
     private static int loopTriggerTag = 1;
@@ -16,6 +17,8 @@ public final class LoopTrigger extends BaseMessage {
             // Decode custom values.
             if (data.get(dataIndex) == loopTriggerTag) {
                 // no value to read
+            } else if (data.get(dataIndex) == MessageParser.FRAME_END) {
+                return message;
             } else {
                 size = parseCommonField(message, data, dataIndex);
                 // fail if there's neither a custom value.

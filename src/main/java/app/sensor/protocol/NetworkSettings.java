@@ -1,6 +1,7 @@
 package app.sensor.protocol;
 
 import fennelio.engineering.speedfeedtest.IntList;
+import fennelio.engineering.speedfeedtest.MessageParser;
 
 public final class NetworkSettings extends BaseMessage {
     // address assignment parameters
@@ -75,6 +76,8 @@ public final class NetworkSettings extends BaseMessage {
                 message.dns = readAddress(data, dataIndex);
             } else if (data.get(dataIndex) == ignoredTag5) {
                 // no encoding to read
+            } else if (data.get(dataIndex) == MessageParser.FRAME_END) {
+                return message;
             } else {
                 size = parseCommonField(message, data, dataIndex);
                 // fail if there's neither a custom nor an multi value.
@@ -97,7 +100,7 @@ public final class NetworkSettings extends BaseMessage {
         address += readInt(data, offset + 5, 1) + ".";
         address += readInt(data, offset + 4, 1) + ".";
         address += readInt(data, offset + 3, 1) + ".";
-        address += readInt(data, offset + 2, 1) + ".";
+        address += readInt(data, offset + 2, 1);
 
         return address;
     }

@@ -39,7 +39,6 @@ public final class PingInfo extends BaseMessage {
     @Override
     public final String toString() {
         String retVal = "Ping:";
-        retVal += super.toString();
         retVal += ";random data:" + randomData;
         return retVal + super.toString();
     }

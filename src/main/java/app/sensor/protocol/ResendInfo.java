@@ -1,6 +1,7 @@
 package app.sensor.protocol;
 
 import fennelio.engineering.speedfeedtest.IntList;
+import fennelio.engineering.speedfeedtest.MessageParser;
 
 public final class ResendInfo extends BaseMessage {
     private int from = 0;
@@ -21,6 +22,8 @@ public final class ResendInfo extends BaseMessage {
                 message.from = readInt(data, dataIndex + 2, 4);
             } else if (data.get(dataIndex) == untilTag) {
                 message.until = readInt(data, dataIndex + 2, 4);
+            } else if (data.get(dataIndex) == MessageParser.FRAME_END) {
+                return message;
             } else {
                 size = parseCommonField(message, data, dataIndex);
                 // fail if there's neither a custom nor an multi value.

@@ -1,6 +1,7 @@
 package app.sensor.protocol;
 
 import fennelio.engineering.speedfeedtest.IntList;
+import fennelio.engineering.speedfeedtest.MessageParser;
 
 public final class ServerSettings extends BaseMessage {
 
@@ -31,6 +32,8 @@ public final class ServerSettings extends BaseMessage {
                     message.enabled = false;
                 else if (parsedFlag == 1)
                     message.enabled = true;
+            } else if (data.get(dataIndex) == MessageParser.FRAME_END) {
+                return message;
             } else {
                 size = parseCommonField(message, data, dataIndex);
                 // fail if there's neither a custom nor an multi value.

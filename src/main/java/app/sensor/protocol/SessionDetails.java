@@ -1,6 +1,7 @@
 package app.sensor.protocol;
 
 import fennelio.engineering.speedfeedtest.IntList;
+import fennelio.engineering.speedfeedtest.MessageParser;
 
 public final class SessionDetails extends BaseMessage {
     private static int firstPassingTag = 3;
@@ -21,6 +22,8 @@ public final class SessionDetails extends BaseMessage {
                 message.firstPassing = readInt(data, dataIndex + 2, 4);
             } else if (data.get(dataIndex) == lastPassingTag) {
                 message.lastPassing = readInt(data, dataIndex + 2, 4);
+            } else if (data.get(dataIndex) == MessageParser.FRAME_END) {
+                return message;
             } else {
                 size = parseCommonField(message, data, dataIndex);
                 // fail if there's neither a custom value nor an multi value.

@@ -1,6 +1,7 @@
 package app.sensor.protocol;
 
 import fennelio.engineering.speedfeedtest.IntList;
+import fennelio.engineering.speedfeedtest.MessageParser;
 
 public final class SignalsInfo extends BaseMessage {
     private static int auxEnabledTag = 4;
@@ -21,6 +22,8 @@ public final class SignalsInfo extends BaseMessage {
                 } else {
                     message.auxEnabled = true;
                 }
+            } else if (data.get(dataIndex) == MessageParser.FRAME_END) {
+                return message;
             } else {
                 size = parseCommonField(message, data, dataIndex);
                 // fail if there's neither a custom nor an multi value.

@@ -58,7 +58,7 @@ public final class StatusMessage extends BaseMessage {
 
 	@Override
 	public String toString() {
-		return "Status:" + super.toString() +
+		return "Status:" +
 		String.format("noise:%d;gps:%b;temp:%d;Sats:%d;Loops:%d;Input V:%f", noise, gps, temperature, satellites, loops, inputVoltage) +
 		super.toString();
 	}

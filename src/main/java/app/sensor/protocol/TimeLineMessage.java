@@ -1,6 +1,7 @@
 package app.sensor.protocol;
 
 import fennelio.engineering.speedfeedtest.IntList;
+import fennelio.engineering.speedfeedtest.MessageParser;
 
 public final class TimeLineMessage extends BaseMessage {
 	private static int NAME_FIELD = 0x01;
@@ -50,6 +51,8 @@ public final class TimeLineMessage extends BaseMessage {
 				msg.gateTime = readInt(messageBytes, i + 2, 4);
 			} else if (messageBytes.get(i) == GATE_TIME_BYTE_FIELD) {
 				msg.gateTime = readInt(messageBytes, i + 2, 1);
+			} else if (messageBytes.get(i) == MessageParser.FRAME_END) {
+				return msg;
 			} else {
 				delta = parseCommonField(msg, messageBytes, i);
 				if (delta == 0) {

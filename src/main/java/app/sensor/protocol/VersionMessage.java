@@ -83,7 +83,7 @@ public final class VersionMessage extends BaseMessage {
 
 	@Override
 	public String toString() {
-		return "Version info:" + super.toString() +
+		return "Version info:" +
 		";Type:" + this.type +
 		";desc:" + this.description +
 		";version:" + this.version +

@@ -155,6 +155,9 @@ public final class ConnectTask extends AsyncTask
         }
         catch(ArrayIndexOutOfBoundsException _ex)
         {
+            publishProgress(new Object[] {
+                "Received invalid data"
+            });
         }
         catch(SocketException socketexception)
         {
@@ -182,8 +185,8 @@ public final class ConnectTask extends AsyncTask
         }
         finally
         {
-            // Runs on every exit, including the silently caught index error, so the status always
-            // ends on this message.
+            // Runs on every exit, including a frame that indexes before its start, so the status
+            // always ends on this message.
             publishProgress(new Object[] {
                 "Connection closed"
             });
