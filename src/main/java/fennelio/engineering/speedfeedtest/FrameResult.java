@@ -32,24 +32,24 @@ public final class FrameResult extends TimedRecord
     private BaseMessage part;
     private int flags;
     private static int TYPE_0;
-    private static int TYPE_1;
-    private static int TYPE_2;
-    private static int TYPE_3;
-    private static int TYPE_4;
-    private static int TYPE_5;
-    private static int TYPE_24;
-    private static int TYPE_32;
-    private static int TYPE_45;
-    private static int TYPE_19;
-    private static int TYPE_21;
-    private static int TYPE_40;
-    private static int TYPE_47;
-    private static int TYPE_48;
-    private static int TYPE_74;
-    private static int TYPE_36;
-    private static int TYPE_22;
-    private static int TYPE_65535;
-    private static int TYPE_69;
+    private static int TYPE_PASSING;
+    private static int TYPE_STATUS;
+    private static int TYPE_VERSION;
+    private static int TYPE_RESEND;
+    private static int TYPE_CLEAR_PASSING;
+    private static int TYPE_WATCHDOG;
+    private static int TYPE_PING;
+    private static int TYPE_SIGNALS;
+    private static int TYPE_SERVER_SETTINGS;
+    private static int TYPE_SESSION_DETAILS;
+    private static int TYPE_GENERAL_INFO;
+    private static int TYPE_LOOP_TRIGGER;
+    private static int TYPE_GPS_INFO;
+    private static int TYPE_TIME_LINE;
+    private static int TYPE_TIME_INFO;
+    private static int TYPE_NETWORK_SETTINGS;
+    private static int TYPE_ERROR;
+    private static int TYPE_FIRST_CONTACT;
     private int crc;
     private boolean crcOk;
     private IntList frame;
@@ -63,7 +63,6 @@ public final class FrameResult extends TimedRecord
         // Each instance has its own formatter because SimpleDateFormat must not be shared across
         // threads.
         timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
-        frame = receivedFrame;
         // The header offsets below refer to the unescaped bytes. Escape marks would otherwise
         // shift them.
         frame = NetUtil.unescape(receivedFrame);
@@ -82,133 +81,130 @@ public final class FrameResult extends TimedRecord
         flags += frame.get(7) << 8;
         // The type takes two bytes at 8 and 9.
         type = BaseMessage.readInt(frame, 8, 2);
-        IntList intlist = frame;
         // Every branch parses from offset 10. A type with no branch leaves part null, which
         // toString prints as "null".
-        if(type == TYPE_2)
+        if(type == TYPE_STATUS)
         {
-            part = StatusMessage.parse(intlist, 10);
+            part = StatusMessage.parse(frame, 10);
             return;
         }
-        if(type == TYPE_65535)
+        if(type == TYPE_ERROR)
         {
-            part = ErrorMessage.parse(intlist, 10);
+            part = ErrorMessage.parse(frame, 10);
             return;
         }
         if(type == TYPE_0);
-        else if(type == TYPE_1)
+        else if(type == TYPE_PASSING)
         {
-            part = PassingInfo.parse(intlist, 10);
+            part = PassingInfo.parse(frame, 10);
             return;
         }
-        if(type == TYPE_69)
+        if(type == TYPE_FIRST_CONTACT)
         {
-            part = FirstContactMessage.parse(intlist, 10);
+            part = FirstContactMessage.parse(frame, 10);
             return;
         }
-        if(type == TYPE_3)
+        if(type == TYPE_VERSION)
         {
-            part = VersionMessage.parse(intlist, 10);
+            part = VersionMessage.parse(frame, 10);
         } else
-        if(type == TYPE_4)
+        if(type == TYPE_RESEND)
         {
-            part = ResendInfo.parse(intlist, 10);
+            part = ResendInfo.parse(frame, 10);
         } else
-        if(type == TYPE_24)
+        if(type == TYPE_WATCHDOG)
         {
-            part = WatchdogMessage.parse(intlist, 10);
+            part = WatchdogMessage.parse(frame, 10);
         } else
-        if(type == TYPE_32)
+        if(type == TYPE_PING)
         {
-            part = PingInfo.parse(intlist, 10);
+            part = PingInfo.parse(frame, 10);
         } else
-        if(type == TYPE_45)
+        if(type == TYPE_SIGNALS)
         {
-            part = SignalsInfo.parse(intlist, 10);
+            part = SignalsInfo.parse(frame, 10);
         } else
-        if(type == TYPE_19)
+        if(type == TYPE_SERVER_SETTINGS)
         {
             part = ServerSettings.parse(frame, 10);
         } else
-        if(type == TYPE_21)
+        if(type == TYPE_SESSION_DETAILS)
         {
             part = SessionDetails.parse(frame, 10);
         } else
-        if(type == TYPE_40)
+        if(type == TYPE_GENERAL_INFO)
         {
             part = GeneralInfo.parse(frame, 10);
         } else
-        if(type == TYPE_47)
+        if(type == TYPE_LOOP_TRIGGER)
         {
             part = LoopTrigger.parse(frame, 10);
         } else
-        if(type == TYPE_48)
+        if(type == TYPE_GPS_INFO)
         {
             part = GpsInfo.parse(frame, 10);
         } else
-        if(type == TYPE_5)
+        if(type == TYPE_CLEAR_PASSING)
         {
             part = ClearPassingMessage.parse(frame, 10);
         } else
-        if(type == TYPE_74)
+        if(type == TYPE_TIME_LINE)
         {
             part = TimeLineMessage.parse(frame, 10);
         } else
-        if(type == TYPE_36)
+        if(type == TYPE_TIME_INFO)
         {
             part = TimeInfo.parse(frame, 10);
         } else
-        if(type == TYPE_22)
+        if(type == TYPE_NETWORK_SETTINGS)
             part = NetworkSettings.parse(frame, 10);
     }
 
     // CRC over the frame with the checksum bytes (4 and 5) zeroed
-    private static int checksum(IntList intlist)
+    private static int checksum(IntList frame)
     {
         // Builds a copy so the frame keeps its received CRC bytes. The sum also covers the start
         // and end markers.
-        IntList intlist1 = new IntList();
-        Integer integer = Integer.valueOf(0);
-        for(int i = 0; i < intlist.size(); i++)
+        IntList zeroed = new IntList();
+        for(int i = 0; i < frame.size(); i++)
         {
-            integer = Integer.valueOf(i != 4 && i != 5 ? intlist.get(i) : 0);
-            intlist1.add(integer.intValue());
+            zeroed.add(i != 4 && i != 5 ? frame.get(i) : 0);
         }
 
-        return Crc16.crc16(intlist1);
+        return Crc16.crc16(zeroed);
     }
 
     public final String toString()
     {
-        String s1;
+        String crcText;
         if(crcOk)
-            s1 = "OK";
+            crcText = "OK";
         else
-            s1 = "Err";
+            crcText = "Err";
         // Output looks like payload;version:V CRC:OK or Err Flags:F;time:HH:mm:ss.SSS.
-        return (new StringBuilder(String.valueOf(part))).append(";version:").append(version).append(" CRC:").append(s1).append(" Flags:").append(flags).append(";time:").append(timeFormat.format(timestamp)).toString();
+        return part + ";version:" + version + " CRC:" + crcText + " Flags:" + flags + ";time:" + timeFormat.format(timestamp);
     }
 
     static
     {
     	TYPE_0 = 0;
-    	TYPE_1 = 1;
-    	TYPE_2 = 2;
-    	TYPE_69 = 69;
-    	TYPE_65535 = 65535;
-    	TYPE_3 = 3;
-    	TYPE_4 = 4;
-    	TYPE_5 = 5;
-    	TYPE_24 = 24;
-    	TYPE_32 = 32;
-    	TYPE_45 = 45;
-    	TYPE_19 = 19;
-    	TYPE_21 = 21;
-    	TYPE_40 = 40;
-    	TYPE_47 = 47;
-    	TYPE_48 = 48;
-    	TYPE_74 = 74;
-    	TYPE_36 = 36;
-    	TYPE_22 = 22;
+    	TYPE_PASSING = 1;
+    	TYPE_STATUS = 2;
+    	TYPE_FIRST_CONTACT = 69;
+    	TYPE_ERROR = 65535;
+    	TYPE_VERSION = 3;
+    	TYPE_RESEND = 4;
+    	TYPE_CLEAR_PASSING = 5;
+    	TYPE_WATCHDOG = 24;
+    	TYPE_PING = 32;
+    	TYPE_SIGNALS = 45;
+    	TYPE_SERVER_SETTINGS = 19;
+    	TYPE_SESSION_DETAILS = 21;
+    	TYPE_GENERAL_INFO = 40;
+    	TYPE_LOOP_TRIGGER = 47;
+    	TYPE_GPS_INFO = 48;
+    	TYPE_TIME_LINE = 74;
+    	TYPE_TIME_INFO = 36;
+    	TYPE_NETWORK_SETTINGS = 22;
     }
 }
