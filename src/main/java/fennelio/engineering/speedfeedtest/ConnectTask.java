@@ -29,18 +29,18 @@ public final class ConnectTask extends AsyncTask
     private MainActivity activity;
     private Resources resources;
 
-    public ConnectTask(MainActivity mainactivity, Resources resources1, String s)
+    public ConnectTask(MainActivity mainactivity, Resources resources, String s)
     {
     	super();
     	connected = false;
     	running = true;
         activity = mainactivity;
-        resources = resources1;
+        this.resources = resources;
     }
 
-    private TextView findTextView(int i)
+    private TextView findTextView(int id)
     {
-        return (TextView)activity.findViewById(i);
+        return activity.findViewById(id);
     }
 
     /**
@@ -50,38 +50,35 @@ public final class ConnectTask extends AsyncTask
     private static IntList readFrame(InputStream inputstream)
         throws IOException
     {
-        IntList intlist;
-        intlist = new IntList();
-        int i = 0;
+        IntList frame = new IntList();
+        int b;
         do
         {
-            i = inputstream.read();
-            if(i == -1)
-                return intlist;
-            intlist.add(i);
-        } while(i != MessageParser.FRAME_END && intlist.size() <= 1000);
-        return intlist;
+            b = inputstream.read();
+            if(b == -1)
+                return frame;
+            frame.add(b);
+        } while(b != MessageParser.FRAME_END && frame.size() <= 1000);
+        return frame;
     }
 
     protected final Object doInBackground(Object aobj[])
     {
         InputStream inputstream;
-        IntList intlist;
-        int i;
+        IntList frame;
+        int lastByte;
         try
         {
-            publishProgress(new Object[] {
-                "Connecting..."
-            });
+            publishProgress("Connecting...");
             // Address and port come from the form fields. A port that isn't a number ends in the
             // "Unexpected error" message.
             if(socket == null || socket.isClosed())
             {
-                TextView textview = findTextView(R.id.addressView);
-                TextView textview1 = findTextView(R.id.portView);
-                String s = NetUtil.hostOf(textview.getText());
-                int j = Integer.parseInt(textview1.getText().toString());
-                socket = new Socket(s, j);
+                TextView addressView = findTextView(R.id.addressView);
+                TextView portView = findTextView(R.id.portView);
+                String host = NetUtil.hostOf(addressView.getText());
+                int port = Integer.parseInt(portView.getText().toString());
+                socket = new Socket(host, port);
                 if(socket != null)
                 {
                     // The object stream writes its header when it is created, and flushing sends
@@ -96,100 +93,76 @@ public final class ConnectTask extends AsyncTask
                     connected = true;
                 }
             }
-            publishProgress(new Object[] {
-                "AMB Connected"
-            });
+            publishProgress("AMB Connected");
             connected = true;
             inputstream = socket.getInputStream();
             while(running) 
             {
-                intlist = readFrame(inputstream);
+                frame = readFrame(inputstream);
                 // An empty chunk means the peer closed the stream.
-                if(intlist.size() == 0)
+                if(frame.size() == 0)
                     break;
-                i = intlist.last();
+                lastByte = frame.last();
                 // Chunks ending in anything other than FRAME_END or FRAME_START are dropped, such
                 // as those cut off by the size limit or by end of stream.
-                if(i == MessageParser.FRAME_END)
+                if(lastByte == MessageParser.FRAME_END)
                 {
-                    FrameResult frameresult1 = (new MessageParser()).parse(intlist);
-                    if(frameresult1 != null)
+                    FrameResult result = (new MessageParser()).parse(frame);
+                    if(result != null)
                     {
-                        Object aobj2[] = new Object[2];
                         // The status text goes first and the parsed frame second, which is how
                         // onProgressUpdate tells the two cases apart.
-                        aobj2[0] = resources.getString(R.string.txt_success);
-                        aobj2[1] = frameresult1;
-                        publishProgress(aobj2);
+                        publishProgress(resources.getString(R.string.txt_success), result);
                     } else
                     {
-                        publishProgress(new Object[] {
-                            "Received invalid data"
-                        });
+                        publishProgress("Received invalid data");
                     }
-                    intlist.clear();
+                    frame.clear();
                     continue;
                 }
-                if(i == MessageParser.FRAME_START && intlist.size() > 1)
+                if(lastByte == MessageParser.FRAME_START && frame.size() > 1)
                 {
                     // a new frame started: close the current one and keep the start marker
-                    intlist.set(intlist.size() - 1, MessageParser.FRAME_END);
-                    FrameResult frameresult0 = (new MessageParser()).parse(intlist);
-                    intlist.clear();
-                    if(frameresult0 != null)
+                    frame.set(frame.size() - 1, MessageParser.FRAME_END);
+                    FrameResult result = (new MessageParser()).parse(frame);
+                    frame.clear();
+                    if(result != null)
                     {
-                        Object aobj1[] = new Object[2];
-                        aobj1[0] = resources.getString(R.string.txt_success);
-                        aobj1[1] = frameresult0;
-                        publishProgress(aobj1);
+                        publishProgress(resources.getString(R.string.txt_success), result);
                     } else
                     {
-                        publishProgress(new Object[] {
-                            "Received invalid data"
-                        });
+                        publishProgress("Received invalid data");
                     }
-                    if(intlist != null)
-                        intlist.add(MessageParser.FRAME_START);
+                    if(frame != null)
+                        frame.add(MessageParser.FRAME_START);
                 }
             }
         }
         catch(ArrayIndexOutOfBoundsException _ex)
         {
-            publishProgress(new Object[] {
-                "Received invalid data"
-            });
+            publishProgress("Received invalid data");
         }
         catch(SocketException socketexception)
         {
-            publishProgress(new Object[] {
-                "Unable to connect"
-            });
+            publishProgress("Unable to connect");
         }
         catch(SocketTimeoutException sockettimeoutexception)
         {
-            publishProgress(new Object[] {
-                "Connection timeout"
-            });
+            publishProgress("Connection timeout");
         }
         catch(UnknownHostException unknownhostexception)
         {
-            publishProgress(new Object[] {
-                "Invalid AMB address"
-            });
+            publishProgress("Invalid AMB address");
         }
         catch(Exception exception)
         {
-            publishProgress(new Object[] {
-                (new StringBuilder("Unexpected error ")).append(exception).toString()
-            });
+            publishProgress("Unexpected error " + exception);
         }
         finally
         {
             // Runs on every exit, including a frame that indexes before its start, so the status
             // always ends on this message.
-            publishProgress(new Object[] {
-                "Connection closed"
-            });
+            publishProgress("Connection closed");
             connected = false;
             // Closing and clearing the static socket makes the next task open a new connection.
             if(socket != null)
@@ -214,10 +187,10 @@ public final class ConnectTask extends AsyncTask
         // The loop has ended, so result mode shows tableRow8 in place of tableRow6.
         connected = false;
         activity.updateMode(true);
-        TableRow tablerow = (TableRow)activity.findViewById(R.id.tableRow6);
-        TableRow tablerow1 = (TableRow)activity.findViewById(R.id.tableRow8);
-        tablerow.setVisibility(View.GONE);
-        tablerow1.setVisibility(View.VISIBLE);
+        TableRow tableRow6 = activity.findViewById(R.id.tableRow6);
+        TableRow tableRow8 = activity.findViewById(R.id.tableRow8);
+        tableRow6.setVisibility(View.GONE);
+        tableRow8.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -227,21 +200,21 @@ public final class ConnectTask extends AsyncTask
     protected final void onProgressUpdate(Object aobj[])
     {
         super.onProgressUpdate(aobj);
-        TextView textview = findTextView(R.id.statusView);
-        TextView textview1 = findTextView(R.id.header);
-        textview1.setText(resources.getString(R.string.header_result));
+        TextView statusView = findTextView(R.id.statusView);
+        TextView header = findTextView(R.id.header);
+        header.setText(resources.getString(R.string.header_result));
         if(aobj.length > 0)
         {
-            textview.setText(aobj[0].toString());
+            statusView.setText(aobj[0].toString());
             activity.updateMode(true);
         }
         if(aobj.length > 1)
         {
             activity.updateMode(true);
-            TableRow tablerow = (TableRow)activity.findViewById(R.id.tableRow6);
-            TableRow tablerow1 = (TableRow)activity.findViewById(R.id.tableRow7);
-            tablerow.setVisibility(View.GONE);
-            tablerow1.setVisibility(View.VISIBLE);
+            TableRow tableRow6 = activity.findViewById(R.id.tableRow6);
+            TableRow tableRow7 = activity.findViewById(R.id.tableRow7);
+            tableRow6.setVisibility(View.GONE);
+            tableRow7.setVisibility(View.VISIBLE);
         }
     }
     
