@@ -15,22 +15,22 @@ final class EdgeEffectApi14 implements EdgeEffectImpl {
 	}
 
 	@Override
-	public void setSize2(Object edge, int width, int height) {
+	public void setSize(Object edge, int width, int height) {
 		((EdgeEffect) edge).setSize(width, height);
 	}
 
 	@Override
-	public boolean isFinished2(Object edge) {
+	public boolean isFinished(Object edge) {
 		return ((EdgeEffect) edge).isFinished();
 	}
 
 	@Override
-	public void finish2(Object edge) {
+	public void finish(Object edge) {
 		((EdgeEffect) edge).finish();
 	}
 
 	@Override
-	public boolean onPull2(Object edge, float deltaDistance) {
+	public boolean onPull(Object edge, float deltaDistance) {
 		((EdgeEffect) edge).onPull(deltaDistance);
 		return true;
 	}
@@ -43,7 +43,7 @@ final class EdgeEffectApi14 implements EdgeEffectImpl {
 	}
 
 	@Override
-	public boolean draw2(Object edge, Canvas canvas) {
+	public boolean draw(Object edge, Canvas canvas) {
 		return ((EdgeEffect) edge).draw(canvas);
 	}
 }

@@ -13,8 +13,8 @@ public final class EdgeEffectCompat {
 	private static EdgeEffectImpl impl;
 
 	static {
-		final int version = android.os.Build.VERSION.SDK_INT;
-		if (version >= 14) {
+		final int version = Build.VERSION.SDK_INT;
+		if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			impl = new EdgeEffectApi14();
 		} else {
 			impl = new EdgeEffectFallback();
@@ -39,7 +39,7 @@ public final class EdgeEffectCompat {
 	 * @param height Height in pixels
 	 */
 	public void setSize(int width, int height) {
-		impl.setSize2(edgeEffect, width, height);
+		impl.setSize(edgeEffect, width, height);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public final class EdgeEffectCompat {
 	 * @return true if animation is finished, false if drawing should continue on the next frame.
 	 */
 	public boolean isFinished() {
-		return impl.isFinished2(edgeEffect);
+		return impl.isFinished(edgeEffect);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public final class EdgeEffectCompat {
 	 * @return true if the pull was applied.
 	 */
 	public boolean onPull(float deltaDistance) {
-		return impl.onPull2(edgeEffect, deltaDistance);
+		return impl.onPull(edgeEffect, deltaDistance);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public final class EdgeEffectCompat {
 	 * animation
 	 */
 	public boolean draw(Canvas canvas) {
-		return impl.draw2(edgeEffect, canvas);
+		return impl.draw(edgeEffect, canvas);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public final class EdgeEffectCompat {
 	 * After this call {@link #isFinished()} will return true.
 	 */
 	public void finish() {
-		impl.finish2(edgeEffect);
+		impl.finish(edgeEffect);
 	}
 
 	/**

@@ -13,22 +13,22 @@ final class EdgeEffectFallback implements EdgeEffectImpl {
 	}
 
 	@Override
-	public void setSize2(Object edge, int width, int height) {
+	public void setSize(Object edge, int width, int height) {
 
 	}
 
 	@Override
-	public boolean isFinished2(Object edge) {
+	public boolean isFinished(Object edge) {
 		return true;
 	}
 
 	@Override
-	public void finish2(Object edge) {
+	public void finish(Object edge) {
 
 	}
 
 	@Override
-	public boolean onPull2(Object edge, float deltaDistance) {
+	public boolean onPull(Object edge, float deltaDistance) {
 		return false;
 	}
 
@@ -38,7 +38,7 @@ final class EdgeEffectFallback implements EdgeEffectImpl {
 	}
 
 	@Override
-	public boolean draw2(Object edge, Canvas canvas) {
+	public boolean draw(Object edge, Canvas canvas) {
 		return false;
 	}
 }

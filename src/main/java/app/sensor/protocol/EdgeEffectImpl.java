@@ -7,16 +7,16 @@ interface EdgeEffectImpl {
 
 	public Object newEdgeEffect(Context context);
 
-	public void setSize2(Object edge, int width, int height);
+	public void setSize(Object edge, int width, int height);
 
-	public boolean isFinished2(Object edge);
+	public boolean isFinished(Object edge);
 
-	public void finish2(Object edge);
+	public void finish(Object edge);
 
-	public boolean onPull2(Object edge, float deltaDistance);
+	public boolean onPull(Object edge, float deltaDistance);
 
 	public boolean onRelease(Object edge);
 
-	public boolean draw2(Object edge, Canvas canvas);
+	public boolean draw(Object edge, Canvas canvas);
 
 }
