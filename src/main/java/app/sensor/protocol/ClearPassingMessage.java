@@ -4,8 +4,8 @@ import fennelio.engineering.speedfeedtest.IntList;
 import fennelio.engineering.speedfeedtest.MessageParser;
 
 public final class ClearPassingMessage extends BaseMessage {
-	public static ClearPassingMessage parse(IntList messageBytes, int responseRecords) {
-		int i = 10;	// Byte position for first payload byte
+	public static ClearPassingMessage parse(IntList messageBytes, int offset) {
+		int i = offset;	// Byte position for first payload byte
 		ClearPassingMessage msg = new ClearPassingMessage();
 		while (messageBytes.get(i) != MessageParser.FRAME_END) {
 			int delta = parseCommonField(msg, messageBytes, i);

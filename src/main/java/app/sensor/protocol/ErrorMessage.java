@@ -10,8 +10,8 @@ public final class ErrorMessage extends BaseMessage {
   private int code;
   private String errorText;
 
-  public static ErrorMessage parse(IntList messageBytes, int records) {
-    int i = 10; // Byte position for first payload byte
+  public static ErrorMessage parse(IntList messageBytes, int offset) {
+    int i = offset; // Byte position for first payload byte
     ErrorMessage msg = new ErrorMessage();
     while (true) {
       int delta = 0; // Data length of a parsed common field, 0 if none was parsed

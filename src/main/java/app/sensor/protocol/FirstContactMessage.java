@@ -10,8 +10,8 @@ public final class FirstContactMessage extends BaseMessage {
 	private int transaction;
 	private String transCode;
 
-	public static FirstContactMessage parse(IntList messageBytes, int records) {
-		int i = 10;	// Byte position for first payload byte
+	public static FirstContactMessage parse(IntList messageBytes, int offset) {
+		int i = offset;	// Byte position for first payload byte
 		FirstContactMessage msg = new FirstContactMessage();
 		while (true) {
 			int delta = 0;	// Data length of a parsed common field, 0 if none was parsed

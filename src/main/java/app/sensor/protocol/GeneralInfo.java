@@ -14,7 +14,7 @@ public final class GeneralInfo extends BaseMessage {
 
     public static GeneralInfo parse(IntList data, int offset) {
         GeneralInfo message = new GeneralInfo();
-        int messageStart = 10;
+        int messageStart = offset;
 
         // Parse by tag
         int dataIndex = messageStart;

@@ -13,7 +13,7 @@ public final class GpsInfo extends BaseMessage {
 
     public static GpsInfo parse(IntList data, int offset) {
         GpsInfo message = new GpsInfo();
-        int messageStart = 10;
+        int messageStart = offset;
 
         // Parse by tag
         int dataIndex = messageStart;

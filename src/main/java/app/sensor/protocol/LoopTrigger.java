@@ -8,7 +8,7 @@ public final class LoopTrigger extends BaseMessage {
 
     public static LoopTrigger parse(IntList data, int offset) {
         LoopTrigger message = new LoopTrigger();
-        int messageStart = 10;
+        int messageStart = offset;
 
         // Parse by tag
         int dataIndex = messageStart;

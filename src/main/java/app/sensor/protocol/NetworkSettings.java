@@ -33,7 +33,7 @@ public final class NetworkSettings extends BaseMessage {
 
     public static NetworkSettings parse(IntList data, int offset) {
         NetworkSettings message = new NetworkSettings();
-        int messageStart = 10;
+        int messageStart = offset;
 
         // Parse by tag
         int dataIndex = messageStart;

@@ -9,7 +9,7 @@ public final class PingInfo extends BaseMessage {
 
     public static PingInfo parse(IntList data, int offset) {
         PingInfo message = new PingInfo();
-        int messageStart = 10;
+        int messageStart = offset;
 
         // Parse by tag
         int dataIndex = messageStart;

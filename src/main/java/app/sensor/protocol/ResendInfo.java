@@ -11,7 +11,7 @@ public final class ResendInfo extends BaseMessage {
 
     public static ResendInfo parse(IntList data, int offset) {
         ResendInfo message = new ResendInfo();
-        int messageStart = 10;
+        int messageStart = offset;
 
         // Parse by tag
         int dataIndex = messageStart;

@@ -15,7 +15,7 @@ public final class ServerSettings extends BaseMessage {
 
     public static ServerSettings parse(IntList data, int offset) {
         ServerSettings message = new ServerSettings();
-        int messageStart = 10;
+        int messageStart = offset;
 
         // Parse by tag
         int dataIndex = messageStart;

@@ -11,7 +11,7 @@ public final class SessionDetails extends BaseMessage {
 
     public static SessionDetails parse(IntList data, int offset) {
         SessionDetails message = new SessionDetails();
-        int messageStart = 10;
+        int messageStart = offset;
 
         // Parse by tag
         int dataIndex = messageStart;

@@ -9,7 +9,7 @@ public final class SignalsInfo extends BaseMessage {
 
     public static SignalsInfo parse(IntList data, int offset) {
         SignalsInfo message = new SignalsInfo();
-        int messageStart = 10;
+        int messageStart = offset;
 
         // Parse by tag
         int dataIndex = messageStart;

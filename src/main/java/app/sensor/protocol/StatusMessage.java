@@ -18,8 +18,8 @@ public final class StatusMessage extends BaseMessage {
 	private int satellites = 0;
 	private float inputVoltage = 0.0f;
 
-	public static StatusMessage parse(IntList messageBytes, int records) {
-		int i = 10;	// Byte position for first payload byte
+	public static StatusMessage parse(IntList messageBytes, int offset) {
+		int i = offset;	// Byte position for first payload byte
 		StatusMessage msg = new StatusMessage();
 		while (true) {
 			int delta = 0;	// Data length of a parsed common field, 0 if none was parsed

@@ -16,7 +16,7 @@ public final class TimeInfo extends BaseMessage {
 
     public static TimeInfo parse(IntList data, int offset) {
         TimeInfo message = new TimeInfo();
-        int messageStart = 10;
+        int messageStart = offset;
 
         // Parse by tag
         int dataIndex = messageStart;

@@ -17,8 +17,8 @@ public final class TimeLineMessage extends BaseMessage {
 	private int squelch;
 	private int gateTime;
 
-	public static TimeLineMessage parse(IntList messageBytes, int records) {
-		int i = 10;	// Byte position for first payload byte
+	public static TimeLineMessage parse(IntList messageBytes, int offset) {
+		int i = offset;	// Byte position for first payload byte
 		TimeLineMessage msg = new TimeLineMessage();
 		while (true) {
 			int delta = 0;	// Data length of a parsed common field, 0 if none was parsed

@@ -21,8 +21,8 @@ public final class VersionMessage extends BaseMessage {
 	private String build;
 	private String options;
 
-	public static VersionMessage parse(IntList messageBytes, int records) {
-		int i = 10;	// Byte position for first payload byte
+	public static VersionMessage parse(IntList messageBytes, int offset) {
+		int i = offset;	// Byte position for first payload byte
 		VersionMessage msg = new VersionMessage();
 		while (true) {
 			int delta = 0;	// Data length of a parsed common field, 0 if none was parsed

@@ -8,8 +8,8 @@ public final class WatchdogMessage extends BaseMessage {
 
 	private int timeout = 0;
 
-	public static WatchdogMessage parse(IntList messageBytes, int records) {
-		int i = 10;	// Byte position for first payload byte
+	public static WatchdogMessage parse(IntList messageBytes, int offset) {
+		int i = offset;	// Byte position for first payload byte
 		WatchdogMessage msg = new WatchdogMessage();
 		while (true) {
 			int delta = 0;	// Data length of a parsed common field, 0 if none was parsed
