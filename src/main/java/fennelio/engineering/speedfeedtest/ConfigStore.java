@@ -1,6 +1,7 @@
 package fennelio.engineering.speedfeedtest;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -45,8 +46,8 @@ public final class ConfigStore {
 	private void save() {
 		FileOutputStream fileoutputstream = null;
 		try {
-			// Mode 0 keeps the file private to the app and replaces its old contents.
-			fileoutputstream = activity.openFileOutput("ambtester.config", 0);
+			// MODE_PRIVATE keeps the file private to the app and replaces its old contents.
+			fileoutputstream = activity.openFileOutput("ambtester.config", Context.MODE_PRIVATE);
 			props.store(fileoutputstream, "AMBTester config");
 		} catch (Exception exception) {
 			return;

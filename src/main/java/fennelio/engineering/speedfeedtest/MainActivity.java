@@ -21,10 +21,6 @@ public class MainActivity extends Activity
     private EditText portView;
     private Resources resources;
 
-    public MainActivity()
-    {
-    }
-
     /**
      * true shows the result view with its header and title. false shows the connection form.
      */
@@ -38,14 +34,14 @@ public class MainActivity extends Activity
             findViewById(R.id.tableRow6).setVisibility(View.VISIBLE);
             findViewById(R.id.tableRow7).setVisibility(View.GONE);
             findViewById(R.id.tableRow8).setVisibility(View.GONE);
-            setTitle((new StringBuilder(String.valueOf(getString(R.string.app_name)))).append(" result mode").toString());
+            setTitle(getString(R.string.app_name) + " result mode");
             return;
         } else
         {
             findViewById(R.id.resultView).setVisibility(View.GONE);
             findViewById(R.id.connectView).setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.header)).setText(resources.getString(R.string.header_default));
-            setTitle((new StringBuilder(String.valueOf(getString(R.string.app_name)))).append(" connection mode").toString());
+            setTitle(getString(R.string.app_name) + " connection mode");
             return;
         }
     }
@@ -61,7 +57,6 @@ public class MainActivity extends Activity
         } else
         if(!connectTask.connected)
         {
-        	connectTask = null;
         	connectTask = new ConnectTask(this, getResources(), null);
         	connectTask.execute();
         } else
@@ -89,8 +84,8 @@ public class MainActivity extends Activity
         resources = getResources();
         address = (new ConfigStore(this)).getAddress();
         port = (new ConfigStore(this)).getPort();
-        addressView = (EditText)findViewById(R.id.addressView);
-        portView = (EditText)findViewById(R.id.portView);
+        addressView = findViewById(R.id.addressView);
+        portView = findViewById(R.id.portView);
         // With no saved address, the form is filled with this device's first non-loopback address
         // and the default port.
         if(address != null)
@@ -100,7 +95,7 @@ public class MainActivity extends Activity
         } else
         {
         	addressView.setText(NetUtil.localIpAddress());
-        	portView.setText((new StringBuilder()).append(NetUtil.DEFAULT_PORT).toString());
+        	portView.setText(String.valueOf(NetUtil.DEFAULT_PORT));
         }
         // Listeners are attached after the fields are filled, so filling them writes nothing to
         // the config file. Later edits do.

@@ -23,7 +23,7 @@ public final class NetUtil {
                 while(enum2.hasMoreElements())  {
                     InetAddress address = (InetAddress)enum2.nextElement();
                     if(!address.isLoopbackAddress())
-                        return address.getHostAddress().toString();
+                        return address.getHostAddress();
                 }
             }
         } catch(SocketException _ex)
