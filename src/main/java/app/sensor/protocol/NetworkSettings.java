@@ -10,7 +10,7 @@ public final class NetworkSettings extends BaseMessage {
     private static int maskTag = 9;
     private static int gatewayTag = 10;
     private static int dnsTag = 11;
-    private static int ignoredTag5 = 12;
+    private static int ignoredTag = 12;
     // static address
     private static int staticIpTag = 2;
     private static int staticSubnetTag = 3;
@@ -74,7 +74,7 @@ public final class NetworkSettings extends BaseMessage {
                 message.gateway = readAddress(data, dataIndex);
             } else if (data.get(dataIndex) == dnsTag) {
                 message.dns = readAddress(data, dataIndex);
-            } else if (data.get(dataIndex) == ignoredTag5) {
+            } else if (data.get(dataIndex) == ignoredTag) {
                 // no encoding to read
             } else if (data.get(dataIndex) == MessageParser.FRAME_END) {
                 return message;

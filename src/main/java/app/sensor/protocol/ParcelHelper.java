@@ -35,11 +35,11 @@ public class ParcelHelper implements Parcelable.ClassLoaderCreator
             {
                 name = source.getClass().getName();
                 
-                final int difference = name.lastIndexOf('.');
+                final int lastDot = name.lastIndexOf('.');
                 
-                if (difference > 0)
+                if (lastDot > 0)
                 {
-                    name = name.substring(difference + 1);
+                    name = name.substring(lastDot + 1);
                 }
             }
             

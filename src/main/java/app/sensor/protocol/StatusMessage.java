@@ -38,7 +38,7 @@ public final class StatusMessage extends BaseMessage {
 			} else if(messageBytes.get(i) == LOOPS_FIELD) {
 				msg.loops = readInt(messageBytes, i + 2, 1);
 			} else if(messageBytes.get(i) == VOLTAGE_FIELD) {
-				msg.inputVoltage = (float)readInt(messageBytes, i + 2, 1)/10.0f;
+				msg.inputVoltage = readInt(messageBytes, i + 2, 1)/10.0f;
 			} else if (messageBytes.get(i) == MessageParser.FRAME_END) {
 				break;
 			} else {
