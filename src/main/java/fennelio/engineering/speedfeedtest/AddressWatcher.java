@@ -10,7 +10,7 @@ import android.text.TextWatcher;
 final class AddressWatcher implements TextWatcher {
 	private final Activity activity;
 
-	AddressWatcher(MainActivity mainactivity, Activity activity) {
+	AddressWatcher(Activity activity) {
 		this.activity = activity;
 	}
 

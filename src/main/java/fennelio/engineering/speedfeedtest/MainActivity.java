@@ -100,9 +100,9 @@ public class MainActivity extends Activity
         // Listeners are attached after the fields are filled, so filling them writes nothing to
         // the config file. Later edits do.
         addressView.setFocusable(true);
-        addressView.addTextChangedListener(new AddressWatcher(this, this));
+        addressView.addTextChangedListener(new AddressWatcher(this));
         portView.setFocusable(true);
-        portView.addTextChangedListener(new PortWatcher(this, this));
+        portView.addTextChangedListener(new PortWatcher(this));
         updateMode(false);
     }
 

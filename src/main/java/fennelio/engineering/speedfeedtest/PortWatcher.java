@@ -10,7 +10,7 @@ import android.text.TextWatcher;
 final class PortWatcher implements TextWatcher {
 	private final Activity activity;
 
-	PortWatcher(MainActivity mainactivity, Activity activity) {
+	PortWatcher(Activity activity) {
 		this.activity = activity;
 	}
 
