@@ -18,7 +18,7 @@ public final class IntSparseArray {
 	}
 
 	private IntSparseArray(int initialCapacity) {
-		int initialSize = idealIntArraySize(10);
+		int initialSize = idealIntArraySize(initialCapacity);
 		keys = new int[initialSize];
 		values = new Object[initialSize];
 		size = 0;
